@@ -1,0 +1,16 @@
+package com.selridor.joss;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class PerusahaanActivity extends AppCompatActivity {
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_perusahaan);
+    }
+}

@@ -1,0 +1,133 @@
+package com.selridor.joss.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selridor.joss.DetailSuksesActivity;
+import com.selridor.joss.R;
+import com.selridor.joss.model.Mohon;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * List of finished permit requests; same layout and binding as the in-progress list, but a tap
+ * opens DetailSuksesActivity with only the id.
+ */
+public class PerizinanSelesaiAdapter extends RecyclerView.Adapter<PerizinanSelesaiAdapter.ViewHolder>  {
+
+    private List<Mohon> data;
+    private Activity activity;
+    private String status;
+    Map<Integer, Object> deletedItems;
+
+    public PerizinanSelesaiAdapter(Activity activity, List<Mohon> data, String status) {
+
+        this.data = data;
+        this.activity = activity;
+        this.status = status;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Reuses the in-progress row layout, so the view ids below must stay the same in both.
+        View view = activity.getLayoutInflater().inflate(R.layout.item_perizinanku_proses, viewGroup, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+
+        return viewHolder;
+    }
+    public void add(int position, Mohon item) {
+        data.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public void change(int position, Mohon item) {
+        data.set(position, item);
+        notifyItemChanged(position, item);
+    }
+
+    public void clearData() {
+        data.clear(); //clear the data
+        notifyDataSetChanged(); //notify the adapter
+    }
+
+
+    /**
+     * intValue() makes this remove by index instead of removing an equal Integer object.
+     */
+    public void remove(Integer position) {
+        data.remove(position.intValue());
+        notifyItemRemoved(position);
+    }
+
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+
+        Mohon item = new Mohon();
+        item = data.get(i);
+
+        viewHolder.id.setText(Integer.toString(item.getId()));
+        // Request number and permit name on two lines; a null getIzinku() or getStatus() throws.
+        viewHolder.txt_teks.setText(item.getMohon_id()+"\r\n"+item.getIzinku().getName());
+        viewHolder.status.setText(item.getStatus().getName());
+        viewHolder.keterangan.setText(item.getNote());
+        viewHolder.waktu.setText(item.getCreatedAt());
+
+        // Final copy so the click listener opens the item bound to this row.
+        final Mohon finalItem = item;
+        viewHolder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int id = finalItem.getId();
+                Intent detailIntent = new Intent(activity, DetailSuksesActivity.class);
+                detailIntent.putExtra("id",id);
+                activity.startActivity(detailIntent);
+            }
+        });
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return (null != data ? data.size() : 0);
+    }
+
+    protected class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView txt_teks;
+        private TextView waktu;
+        private ImageView img_menu;
+        private TextView status;
+        private TextView keterangan;
+        private TextView klasifikasi;
+        private TextView id;
+
+        private View container;
+
+
+        public ViewHolder(View view) {
+            super(view);
+            txt_teks        = view.findViewById(R.id.nama_perizinan);
+            waktu           = view.findViewById(R.id.waktu_proses);
+            status          = view.findViewById(R.id.status_proses);
+            img_menu        = view.findViewById(R.id.image_perizinan_proses);
+            keterangan      = view.findViewById(R.id.keterangan);
+            klasifikasi     = view.findViewById(R.id.klasifikasi);
+            id              = view.findViewById(R.id.lbl_id);
+            container=(View)view.findViewById(R.id.cv_proses);
+        }
+
+        /**
+         * GONE removes the card from layout, not just from sight.
+         */
+        public void hideView() {
+            container.setVisibility(View.GONE);
+        }
+    }
+}

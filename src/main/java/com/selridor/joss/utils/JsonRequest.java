@@ -1,0 +1,76 @@
+package com.selridor.joss.utils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A Volley request that parses the response body as a JSONObject and may carry custom headers and
+ * form params.
+ */
+public class JsonRequest extends Request<JSONObject>{
+    private Map<String, String> params;
+    private Map<String, String> headers;
+    private Response.Listener<JSONObject> listener;
+
+    public JsonRequest(String url, Map<String, String> params,
+                       Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener){
+        // This constructor always sends a GET, and with headers left null the default Volley
+        // headers are used.
+        super(Method.GET, url, errorListener);
+        this.listener = reponseListener;
+        this.params = params;
+    }
+
+    public JsonRequest(int method, String url, Map<String, String> params,
+                       Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener, Map<String, String> headers){
+        super(method, url, errorListener);
+        this.listener = reponseListener;
+        this.headers = headers;
+        this.params = params;
+    }
+
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        if(this.headers != null)
+            return this.headers;
+        else
+            return super.getHeaders();
+    }
+
+    protected Map<String, String> getParams()
+            throws com.android.volley.AuthFailureError {
+        return params;
+    };
+
+    @Override
+    protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> response1;
+        try {
+            // The body is decoded with the charset from the Content-Type header; a body that is
+            // not a JSON object is reported as a ParseError.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            response1 = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            response1 = Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            response1 = Response.error(new ParseError(je));
+        }
+        return response1;
+    }
+
+    @Override
+    protected void deliverResponse(JSONObject response) {
+        // Volley calls this only for successful parses, so the listener never gets null from a
+        // ParseError.
+        listener.onResponse(response);
+    }
+}
