@@ -20,7 +20,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.selridor.joss.adapter.PerizinanSelesaiAdapter;
 import com.selridor.joss.model.Mohon;
-import com.selridor.joss.model.Perizinan;
 import com.selridor.joss.utils.AppController;
 import com.selridor.joss.utils.GsonRequest;
 import com.selridor.joss.utils.Preference;
@@ -39,7 +38,7 @@ public class PerizinankuSelesaiFragment extends Fragment {
     Context context;
     private RecyclerView rv_selesai;
     ProgressDialog progress;
-    ArrayList<Perizinan> data = new ArrayList<>();
+    ArrayList<Mohon> data = new ArrayList<>();
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_perizinanku_selesai, container, false);
         context = v.getContext();

@@ -20,7 +20,7 @@ public class Step1 {
     private List<FormValue> formValue;
 
     @SerializedName("izin")
-    private Izin izin;
+    private Izinku izin;
 
     @SerializedName("simultan")
     private Simultan simultan;
@@ -52,7 +52,7 @@ public class Step1 {
         return formValue;
     }
 
-    public Izin getIzin() {
+    public Izinku getIzin() {
         return izin;
     }
 

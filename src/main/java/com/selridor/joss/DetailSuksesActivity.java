@@ -1,0 +1,7 @@
+package com.selridor.joss;
+
+/**
+ * A finished request's detail: DetailMohonActivity's screen, opened without isUpdate.
+ */
+public class DetailSuksesActivity extends DetailMohonActivity {
+}

@@ -1,0 +1,66 @@
+package com.selridor.joss;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+
+import com.selridor.joss.utils.Preference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.ApiServer;
+
+/**
+ * Test helpers: the API stand-in, waiting for Volley's answers on the main looper, and the host's
+ * part of starting the next screen.
+ */
+class Api {
+
+    static Preference pref() throws Exception {
+        ApiServer.start();
+        return new Preference(RuntimeEnvironment.getApplication());
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for the API", condition.call());
+    }
+
+    /** Signs in through the splash screen's own login with the stored credentials. */
+    static Preference signIn(String email, String password) throws Exception {
+        final Preference pref = pref();
+        pref.setUserName(email);
+        pref.setPassword(password);
+        pref.setToken("expired");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        until(() -> !pref.getToken().equals("expired"));
+        return pref;
+    }
+
+    /** The intent that the activity started last, checked against the expected screen. */
+    static Intent started(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+        return intent;
+    }
+
+    /** Does the host's part: builds the screen that the activity started. */
+    static <T extends AppCompatActivity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+}
