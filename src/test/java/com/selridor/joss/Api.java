@@ -46,8 +46,9 @@ class Api {
         pref.setUserName(email);
         pref.setPassword(password);
         pref.setToken("expired");
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         until(() -> !pref.getToken().equals("expired"));
+        started(splash, MainActivity.class);
         return pref;
     }
 
