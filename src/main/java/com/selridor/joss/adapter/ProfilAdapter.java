@@ -14,8 +14,8 @@ import com.selridor.joss.model.Profil;
 import java.util.List;
 
 /**
- * ArrayAdapter over profile entries; the ViewHolder-style methods below are not ArrayAdapter
- * overrides and run only if called directly.
+ * ArrayAdapter over profile entries; getView builds each row through the ViewHolder-style methods
+ * below.
  */
 public class ProfilAdapter extends ArrayAdapter<Profil> {
 
@@ -29,6 +29,13 @@ public class ProfilAdapter extends ArrayAdapter<Profil> {
         this.data = data;
         // The context must be an Activity or this cast throws ClassCastException.
         this.activity = (Activity) activity;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = onCreateViewHolder(parent, 0);
+        onBindViewHolder(viewHolder, position);
+        return viewHolder.itemView;
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
