@@ -75,9 +75,9 @@ public class ApiServer {
         started = true;
     }
 
-    /** A request as the server keeps it, for tests that check what was saved. */
-    public static synchronized JsonObject request(int id) {
-        return find(data.getAsJsonArray("requests"), "id", Integer.toString(id));
+    /** What the server keeps, for tests that check what was saved. */
+    public static synchronized JsonObject data() {
+        return data;
     }
 
     private static synchronized void handle(HttpExchange exchange) throws IOException {

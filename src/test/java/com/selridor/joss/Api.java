@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selridor.joss.utils.Preference;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,16 @@ class Api {
     static Preference pref() throws Exception {
         ApiServer.start();
         return new Preference(RuntimeEnvironment.getApplication());
+    }
+
+    /** The request as the stand-in keeps it. */
+    static JsonObject saved(int id) {
+        for (JsonElement request : ApiServer.data().getAsJsonArray("requests")) {
+            if (request.getAsJsonObject().get("id").getAsInt() == id) {
+                return request.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -26,8 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import stub.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -116,7 +114,7 @@ public class HomeTest {
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Api.until(() -> !Api.texts(detail.cl_detail).contains("Foto buram"));
         assertTrue(DetailGenerator.fileButtons.isEmpty());
-        assertEquals("0", ApiServer.request(1).getAsJsonObject("files").getAsJsonObject("16").get("is_approve").getAsString());
+        assertEquals("0", Api.saved(1).getAsJsonObject("files").getAsJsonObject("16").get("is_approve").getAsString());
     }
 
     @Test
