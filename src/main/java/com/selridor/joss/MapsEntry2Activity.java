@@ -812,8 +812,9 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
         markerList.add(newMarker);
 
         // A tap outside every polygon is set to the discretionary code "D" locally, without a
-        // server call.
+        // server call, and has no sub-zone.
         if(isCorrect==false){
+            kodeZonasi = "";
 
             markerList.get(0).setSnippet("Wilayah ini adalah zonasi diskresi");
             txt_keterangan.setTextColor(Color.parseColor("#8a6d3b"));
