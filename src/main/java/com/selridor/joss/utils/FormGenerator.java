@@ -356,11 +356,12 @@ public class FormGenerator {
                                     String condition = viewTag.getConditionValue();
 
                                     if (key.equals(formList.getName())) {
-                                        // The dependent field is removed from the validator first
-                                        // and re-added only when it becomes visible and required.
+                                        // The dependent field is removed from the validator first,
+                                        // under the field id it was added with, and re-added only
+                                        // when it becomes visible and required.
                                         // Hidden fields are therefore never validated, and
                                         // repeated selections do not leave duplicate entries.
-                                        validator.removeItem(Integer.toString(v.getId()));
+                                        validator.removeItem(Integer.toString(viewTag.getId()));
                                         // The condition value must equal the selected item's
                                         // toString() exactly. For the "option:" adapter that is
                                         // FormOptionValue.toString(), not the text shown by
@@ -368,7 +369,7 @@ public class FormGenerator {
                                         if (condition.equals(spinner.getSelectedItem().toString())) {
                                             v.setVisibility(View.VISIBLE);
                                             if (viewTag.getRequired() == 1) {
-                                                validator.addItem(new ValidatorItem(v, Integer.toString(v.getId())));
+                                                validator.addItem(new ValidatorItem(v, Integer.toString(viewTag.getId())));
                                             }
                                         }
                                         else {

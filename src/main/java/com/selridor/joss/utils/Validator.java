@@ -104,16 +104,17 @@ public class Validator {
                         isError = true;
                     }
 
-                    // The min and max checks parse the text as an int, so an empty or non-numeric
-                    // value throws NumberFormatException; a bound of 0 turns the check off.
-                    if(viewTag.getMin() > 0 && Integer.parseInt(editText.getText().toString()) < viewTag.getMin()){
+                    // The min and max checks parse the text as an int, so a non-numeric value
+                    // throws NumberFormatException; an empty one is left to the required check,
+                    // and a bound of 0 turns the check off.
+                    if(viewTag.getMin() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) < viewTag.getMin()){
                         errorMessage = errorMessage + "Nilai tidak boleh kurang dari " + viewTag.getMin() + ".\r\n";
 
                         result = false;
                         isError = true;
                     }
 
-                    if(viewTag.getMax() > 0 && Integer.parseInt(editText.getText().toString()) > viewTag.getMax()){
+                    if(viewTag.getMax() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) > viewTag.getMax()){
                         errorMessage = errorMessage + "Nilai tidak boleh lebih dari " + viewTag.getMax() + ".\r\n";
 
                         result = false;
