@@ -92,6 +92,13 @@ class Api {
         return texts;
     }
 
+    /** A generated form or detail: laid out, its height takes in every row. */
+    static void assertShowsEveryRow(ViewGroup layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View last = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(last.getBottom() > 0 && layout.getHeight() >= last.getBottom());
+    }
+
     /** Does the host's part: builds the screen that the activity started. */
     static <T extends AppCompatActivity> T open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, started(from, screen)).setup().get();

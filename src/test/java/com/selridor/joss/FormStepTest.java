@@ -40,7 +40,7 @@ public class FormStepTest {
                 .putExtra("disclaimer", "Setuju");
         Entry3Activity entry = Robolectric.buildActivity(Entry3Activity.class, intent).setup().get();
         Api.until(() -> entry.formGenerator != null && !entry.progress.isShowing());
-        settle();
+        Api.assertShowsEveryRow(entry.cl_form);
         return entry;
     }
 

@@ -86,6 +86,7 @@ public class HomeTest {
         }
         DetailMohonActivity detail = Robolectric.buildActivity(screen, intent).setup().get();
         Api.until(() -> detail.cl_detail.getChildCount() > 0 && !detail.progress.isShowing());
+        Api.assertShowsEveryRow(detail.cl_detail);
         return detail;
     }
 

@@ -245,8 +245,9 @@ public class DetailGenerator {
             // The main set is cloned again for each row so it includes the container that was just
             // added.
             container_set.clone(mainConstraintLayout);
-            // Each row hangs 16 below the previous one, which builds a vertical stack.
-            container_set.connect(constraintLayout.getId(), ConstraintSet.TOP, this.last_container.getId(), ConstraintSet.BOTTOM, 16);
+            // Each row hangs 16 below the previous one, the first 16 below the main layout's top,
+            // which builds a vertical stack.
+            container_set.connect(constraintLayout.getId(), ConstraintSet.TOP, this.last_container.getId(), this.last_container == mainConstraintLayout ? ConstraintSet.TOP : ConstraintSet.BOTTOM, 16);
             container_set.connect(constraintLayout.getId(), ConstraintSet.START, mainConstraintLayout.getId(), ConstraintSet.START, 8);
             container_set.connect(constraintLayout.getId(), ConstraintSet.END, mainConstraintLayout.getId(), ConstraintSet.END, 8);
             container_set.applyTo(mainConstraintLayout);

@@ -545,7 +545,7 @@ public class FormGenerator {
 
     /**
      * Rebuilds the whole form inside the layout. Each top-level item gets its own row container,
-     * chained under the previous row. The first row is anchored to the bottom of the layout
+     * chained under the previous row. The first row is anchored to the top of the layout
      * itself.
      */
     public void generateConstraintLayout(ConstraintLayout layout) {
@@ -723,9 +723,9 @@ public class FormGenerator {
             //Constraint
             ConstraintSet constraintSetParent = new ConstraintSet();
             constraintSetParent.clone(layout);
-            // Each row's top is connected to the bottom of the previous row; this keeps the rows
-            // stacked in list order.
-            constraintSetParent.connect(container.getId(), ConstraintSet.TOP, last_container.getId(), ConstraintSet.BOTTOM, 16);
+            // Each row's top is connected to the bottom of the previous row, and the first row's to
+            // the top of the layout; this keeps the rows stacked in list order.
+            constraintSetParent.connect(container.getId(), ConstraintSet.TOP, last_container.getId(), last_container == layout ? ConstraintSet.TOP : ConstraintSet.BOTTOM, 16);
             constraintSetParent.connect(container.getId(), ConstraintSet.START, layout.getId(), ConstraintSet.START, 8);
             constraintSetParent.connect(container.getId(), ConstraintSet.END, layout.getId(), ConstraintSet.END, 8);
             constraintSetParent.applyTo(layout);
