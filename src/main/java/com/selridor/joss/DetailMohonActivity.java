@@ -23,7 +23,6 @@ import com.selridor.joss.utils.Preference;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,16 +113,12 @@ public class DetailMohonActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FileUpload.PICK_FILE && resultCode == RESULT_OK && data != null) {
-            try {
-                FileUpload.upload(this, Integer.toString(id), uploadFormId, data.getData(), new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        downloadDetail();
-                    }
-                }, errorListener());
-            } catch (IOException e) {
-                errorListener().onErrorResponse(new VolleyError(e));
-            }
+            FileUpload.upload(this, Integer.toString(id), uploadFormId, data.getData(), new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    downloadDetail();
+                }
+            }, errorListener());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

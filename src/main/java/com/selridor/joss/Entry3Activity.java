@@ -29,7 +29,6 @@ import com.selridor.joss.utils.Preference;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,19 +113,15 @@ public class Entry3Activity extends AppCompatActivity {
         if (requestCode == FileUpload.PICK_FILE && resultCode == RESULT_OK && data != null) {
             final ImageButton button = uploadButton;
             final ViewTag viewTag = (ViewTag) button.getTag();
-            try {
-                FileUpload.upload(this, id, Integer.toString(viewTag.getId()), data.getData(), new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        progress.dismiss();
-                        viewTag.setFilled(true);
-                        button.setBackgroundResource(R.drawable.button_success);
-                    }
-                }, errorListener());
-                showProgress();
-            } catch (IOException e) {
-                errorListener().onErrorResponse(new VolleyError(e));
-            }
+            showProgress();
+            FileUpload.upload(this, id, Integer.toString(viewTag.getId()), data.getData(), new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    progress.dismiss();
+                    viewTag.setFilled(true);
+                    button.setBackgroundResource(R.drawable.button_success);
+                }
+            }, errorListener());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -35,17 +36,25 @@ public class FileUpload {
         activity.startActivityForResult(intent, PICK_FILE);
     }
 
+    /**
+     * A file that can't be read is handed to errorListener like a failed upload.
+     */
     public static void upload(Context context, String mohonId, String formId, Uri uri,
-                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) throws IOException {
+                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = context.getContentResolver().openInputStream(uri);
         try {
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                bytes.write(buffer, 0, n);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    bytes.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-        } finally {
-            in.close();
+        } catch (IOException e) {
+            errorListener.onErrorResponse(new VolleyError(e));
+            return;
         }
 
         Preference pref = new Preference(context);
