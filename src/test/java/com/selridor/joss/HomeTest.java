@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selridor.joss.utils.DetailGenerator;
 
@@ -98,8 +100,17 @@ public class HomeTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Nama Usaha", "Toko Maju", "Jumlah Karyawan", "4", "Foto Lokasi", "Foto buram")));
         assertEquals(1, DetailGenerator.fileButtons.size());
 
+        // The rejected file's row lies on the screen: its label, upload button and file button.
+        ViewGroup row = (ViewGroup) DetailGenerator.fileButtons.get(0).getParent();
+        View fileButton = row.findViewById(DetailGenerator.fileButtons.get(0).getId() - 1000);
+        View label = row.getChildAt(0);
+        assertEquals("Foto Lokasi", ((TextView) label).getText().toString());
+        for (View shown : List.of(label, DetailGenerator.fileButtons.get(0), fileButton)) {
+            assertTrue(shown.getWidth() > 0 && row.getLeft() + shown.getLeft() >= 0
+                    && row.getLeft() + shown.getRight() <= detail.cl_detail.getWidth());
+        }
+
         // The file's own button opens it.
-        View fileButton = ((View) DetailGenerator.fileButtons.get(0).getParent()).findViewById(DetailGenerator.fileButtons.get(0).getId() - 1000);
         fileButton.performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -184,9 +184,9 @@ public class DetailGenerator {
                         btnSet.connect(buttonUpload.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
 
                         btnSet.connect(button.getId(), ConstraintSet.TOP, buttonUpload.getId(), ConstraintSet.TOP, 0);
-                        // The file button's END is tied to the parent's START, so it lies to the
-                        // left of the upload button, which is chained to it.
-                        btnSet.connect(button.getId(), ConstraintSet.END, 0, ConstraintSet.START, 8);
+                        // The file button's END is tied to the parent's END, and the upload
+                        // button is chained to its left.
+                        btnSet.connect(button.getId(), ConstraintSet.END, 0, ConstraintSet.END, 8);
 
                         btnSet.connect(textView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
                         btnSet.connect(textView.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
