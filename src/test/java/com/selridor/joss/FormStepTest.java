@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -159,6 +160,15 @@ public class FormStepTest {
         assertFalse(simpan(entry));
         assertEquals("Jumlah karakter tidak boleh lebih dari 30.\r\n", error(entry, "nama_usaha"));
         assertEquals("Nilai tidak boleh lebih dari 50.\r\n", error(entry, "jumlah_karyawan"));
+
+        type(entry, "jumlah_karyawan", "dua");
+        assertFalse(simpan(entry));
+        assertEquals("Nilai harus berupa angka.\r\n", error(entry, "jumlah_karyawan"));
+
+        // A select with no options has nothing chosen, so Simpan is refused.
+        ((Spinner) field(entry.cl_form, "skala")).setAdapter(new ArrayAdapter<String>(entry, R.layout.simple_spinner_dropdown_item));
+        settle();
+        assertFalse(simpan(entry));
     }
 
     @Test

@@ -104,17 +104,30 @@ public class Validator {
                         isError = true;
                     }
 
-                    // The min and max checks parse the text as an int, so a non-numeric value
-                    // throws NumberFormatException; an empty one is left to the required check,
-                    // and a bound of 0 turns the check off.
-                    if(viewTag.getMin() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) < viewTag.getMin()){
+                    // The min and max checks compare the text as a whole number: an empty one is
+                    // left to the required check, other text is an error of its own, and a bound
+                    // of 0 turns the check off.
+                    Integer number = null;
+                    try {
+                        number = Integer.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Not a whole number, so number stays null.
+                    }
+                    if((viewTag.getMin() > 0 || viewTag.getMax() > 0) && !editText.getText().toString().equals("") && number == null){
+                        errorMessage = errorMessage + "Nilai harus berupa angka.\r\n";
+
+                        result = false;
+                        isError = true;
+                    }
+
+                    if(viewTag.getMin() > 0 && number != null && number < viewTag.getMin()){
                         errorMessage = errorMessage + "Nilai tidak boleh kurang dari " + viewTag.getMin() + ".\r\n";
 
                         result = false;
                         isError = true;
                     }
 
-                    if(viewTag.getMax() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) > viewTag.getMax()){
+                    if(viewTag.getMax() > 0 && number != null && number > viewTag.getMax()){
                         errorMessage = errorMessage + "Nilai tidak boleh lebih dari " + viewTag.getMax() + ".\r\n";
 
                         result = false;
@@ -141,9 +154,10 @@ public class Validator {
                         isError = true;
                     }
 
-                    if(isError){
+                    // A spinner with no options has no item view to carry the error.
+                    if(isError && spinner.getChildAt(0) != null){
                         ((TextView)spinner.getChildAt(0)).setError(errorMessage);
-                    }else{
+                    }else if(spinner.getChildAt(0) != null){
                         ((TextView)spinner.getChildAt(0)).setError(null);
                     }
                 }
