@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -161,12 +162,12 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                 // list stays as it was.
                 if(position>0){
                     Kecamatan selectedKecamatan = kecamatanList.get(position);
-                    kelurahanList = selectedKecamatan.getKelurahanList();
+                    kelurahanList = new ArrayList<Kelurahan>(selectedKecamatan.getKelurahanList());
                     Kelurahan kelurahanFirst = new Kelurahan();
                     kelurahanFirst.setName("- Pilih Kelurahan-");
                     // Reversing, appending and reversing again puts the placeholder at index 0, so
                     // spinner positions match list indexes and position 0 means nothing is chosen.
-                    // This changes the list owned by the selected Kecamatan in place.
+                    // This changes a copy, so the selected Kecamatan's own list gets no placeholder.
                     Collections.reverse(kelurahanList);
                     kelurahanList.add(kelurahanFirst);
                     Collections.reverse(kelurahanList);
@@ -380,7 +381,8 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // No second attempt: the error goes to the error listener.
+                throw error;
             }
         });
 
@@ -406,6 +408,11 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                 // If the map is not ready yet, the polygons are skipped and only the dialog is
                 // closed.
                 if(mMap !=null) {
+                    // The zones of an earlier kelurahan are taken off first.
+                    for (Polygon old : polyList) {
+                        old.remove();
+                    }
+                    polyList.clear();
                     if(response.getZonasiList() != null){
                         for (Zonasi zonasi: response.getZonasiList()) {
 
@@ -600,6 +607,13 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                         }
                     }
                 errorDescription = errorDescription + body + "\r\n" + error.getMessage();
+                // The tap has no rule, so its marker goes and the step can't be saved with the
+                // rule of an earlier tap.
+                for (Marker tmarker : markerList) {
+                    tmarker.remove();
+                }
+                markerList.clear();
+                Toast.makeText(getApplicationContext(), errorDescription, Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         };
@@ -642,7 +656,8 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // No second attempt: the error goes to the error listener.
+                throw error;
             }
         });
 
@@ -713,6 +728,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                         }
                     }
                 errorDescription = errorDescription + body + "\r\n" + error.getMessage();
+                Toast.makeText(getApplicationContext(), errorDescription, Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         };

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -72,6 +73,16 @@ public class MapStepTest {
         geocode(map, -6.172, 106.815, "Cideng, Gambir");
     }
 
+    /** Picks Cideng and taps its allowed zone. */
+    static MapsEntry2Activity tappedInAllowedZone() throws Exception {
+        MapsEntry2Activity map = open();
+        chooseKelurahan(map);
+        Api.until(() -> map.polyList.size() == 2);
+        map.onMapClick(new LatLng(-6.172, 106.812));
+        Api.until(() -> "I".equals(map.kodeItbx));
+        return map;
+    }
+
     static MapsEntry2Activity next(MapsEntry2Activity map) throws Exception {
         map.findViewById(R.id.btn_next_entry3).performClick();
         Api.until(() -> shadowOf(map).peekNextStartedActivity() != null);
@@ -85,13 +96,8 @@ public class MapStepTest {
 
     @Test
     public void tapInZoneShowsItsRuleAndNextSavesTheStep() throws Exception {
-        MapsEntry2Activity map = open();
-        chooseKelurahan(map);
-        Api.until(() -> map.polyList.size() == 2);
-
-        map.onMapClick(new LatLng(-6.172, 106.812));
+        MapsEntry2Activity map = tappedInAllowedZone();
         TextView notice = map.findViewById(R.id.txt_keterangan);
-        Api.until(() -> "I".equals(map.kodeItbx));
         assertEquals("Kegiatan usaha saudara diizinkan pada zona ini.", notice.getText().toString());
         assertEquals(Color.parseColor("#155724"), notice.getCurrentTextColor());
         assertEquals(Color.parseColor("#d4edda"), ((ColorDrawable) notice.getBackground()).getColor());
@@ -117,11 +123,7 @@ public class MapStepTest {
 
     @Test
     public void tapOutsideEveryZoneSavesDiscretionWithoutSubZone() throws Exception {
-        MapsEntry2Activity map = open();
-        chooseKelurahan(map);
-        Api.until(() -> map.polyList.size() == 2);
-        map.onMapClick(new LatLng(-6.172, 106.812));
-        Api.until(() -> "I".equals(map.kodeItbx));
+        MapsEntry2Activity map = tappedInAllowedZone();
         geocode(map, -6.172, 106.812, "Jl. Cideng Barat 12");
 
         map.onMapClick(new LatLng(-6.180, 106.812));
@@ -150,8 +152,42 @@ public class MapStepTest {
         Api.until(() -> "Maaf".equals(SignInTest.alertTitle()));
         assertTrue(map.polyList.isEmpty());
 
+        // A refused token fails too, and the reload is offered again.
         Api.pref().setHostName("https://service.example/api/");
+        String token = Api.pref().getToken();
+        Api.pref().setToken("expired");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Api.until(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertTrue(map.polyList.isEmpty());
+
+        Api.pref().setToken(token);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Api.until(() -> map.polyList.size() == 2);
+    }
+
+    @Test
+    public void refusedRuleDropsTheTapAndRefusedSaveStaysOnTheStep() throws Exception {
+        MapsEntry2Activity map = tappedInAllowedZone();
+        geocode(map, -6.172, 106.812, "Jl. Cideng Barat 12");
+
+        // The other zone's rule is refused, so its point is not saved with the first zone's rule.
+        String token = Api.pref().getToken();
+        Api.pref().setToken("expired");
+        map.onMapClick(new LatLng(-6.172, 106.818));
+        Api.until(() -> !map.progress.isShowing());
+        geocode(map, -6.172, 106.818, "Jl. Cideng Barat 40");
+        Api.pref().setToken(token);
+        map.findViewById(R.id.btn_next_entry3).performClick();
+        assertEquals("Clik pada peta untuk memilih lokasi.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A refused save closes its dialog and stays on the step.
+        map.onMapClick(new LatLng(-6.180, 106.812));
+        geocode(map, -6.180, 106.812, "Jl. Tanah Abang 2");
+        Api.pref().setToken("expired");
+        map.findViewById(R.id.btn_next_entry3).performClick();
+        assertTrue(map.progress.isShowing());
+        Api.until(() -> !map.progress.isShowing());
+        assertTrue(shadowOf(map).getNextStartedActivity() == null);
     }
 }

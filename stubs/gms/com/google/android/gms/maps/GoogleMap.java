@@ -84,7 +84,7 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options.getPoints());
+        Polygon polygon = new Polygon(this, options.getPoints());
         polygons.add(polygon);
         return polygon;
     }
@@ -93,6 +93,11 @@ public class GoogleMap {
     public void removeMarker(Marker marker) {
         markers.remove(marker);
         hideInfoWindow();
+    }
+
+    /** Called by Polygon.remove. */
+    public void removePolygon(Polygon polygon) {
+        polygons.remove(polygon);
     }
 
     /** Called by Marker.showInfoWindow: asks the adapter for the window and lays it over the map. */
