@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -119,6 +120,7 @@ public class PerizinankuProsesFragment extends Fragment {
                     }
                 }
                 eMessage += responseBody + "\r\n" + error.getMessage();
+                Toast.makeText(context, eMessage, Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         };

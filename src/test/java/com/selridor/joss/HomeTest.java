@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +55,15 @@ public class HomeTest {
         assertFalse(proses, proses.contains("1002") || proses.contains("2001"));
         assertTrue(selesai, selesai.contains("1002") && selesai.contains("Izin Mendirikan Bangunan"));
         assertFalse(selesai, selesai.contains("1001") || selesai.contains("2001"));
+    }
+
+    @Test
+    public void refusedListsSayWhy() throws Exception {
+        Api.signIn("budi@example.com", "rahasia1");
+        Api.pref().setToken("expired");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Api.until(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Login tidak berhasil"));
     }
 
     @Test
