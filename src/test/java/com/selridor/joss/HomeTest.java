@@ -151,6 +151,11 @@ public class HomeTest {
 
         DetailMohonActivity sukses = detail(DetailSuksesActivity.class, 2, false);
         assertTrue(Api.texts(sukses.cl_detail).contains("120"));
+        // An approved file's note sits under its label.
+        ViewGroup row = (ViewGroup) sukses.cl_detail.getChildAt(1);
+        View note = row.getChildAt(1);
+        assertEquals("Sesuai", ((TextView) note).getText().toString());
+        assertTrue(note.getTop() >= row.getChildAt(0).getBottom());
         assertEquals(View.GONE, sukses.btn_ubah.getVisibility());
     }
 }

@@ -210,6 +210,12 @@ public class DetailGenerator {
                         btnSet.connect(textView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
                         btnSet.connect(textView.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
                         btnSet.connect(textView.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
+
+                        if (!formList.getNote().equals("")) {
+                            btnSet.connect(noteView.getId(), ConstraintSet.TOP, textView.getId(), ConstraintSet.BOTTOM, 0);
+                            btnSet.connect(noteView.getId(), ConstraintSet.START, textView.getId(), ConstraintSet.START, 0);
+                            btnSet.connect(noteView.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
+                        }
                         btnSet.applyTo(constraintLayout);
                     }
                     this.last_object = (View) button;
