@@ -621,6 +621,7 @@ public class FormGenerator {
                     //text
                     generateId += 1000;
                     EditText textLayoutNum = generateTextEdit(container, item, generateId, true);
+                    textLayoutNum.setInputType(InputType.TYPE_CLASS_NUMBER);
                     ConstraintLayout.LayoutParams textNumParam = new ConstraintLayout.LayoutParams(
                             0,
                             ViewGroup.LayoutParams.WRAP_CONTENT);

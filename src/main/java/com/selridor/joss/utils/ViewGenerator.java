@@ -315,15 +315,15 @@ public class ViewGenerator {
                         if(vListElements.getTag() != null && vListElements.getTag().getClass().getName().equals("com.selridor.joss.model.ViewTag")) {
                             ViewTag t = (ViewTag) vListElements.getTag();
                             if(t.getConditionKey() != null && t.getConditionKey().equals(formList.getName())) {
-                                // The item is always removed first, then re-added only when it
-                                // becomes visible and required == 1. Hidden fields therefore drop
-                                // out of validation, and re-selecting an option never registers
-                                // the same view twice.
-                                validator.removeItem(Integer.toString(vListElements.getId()));
+                                // The item is always removed first, under the field id it was
+                                // added with, then re-added only when it becomes visible and
+                                // required == 1. Hidden fields therefore drop out of validation,
+                                // and re-selecting an option never registers the same view twice.
+                                validator.removeItem(Integer.toString(t.getId()));
                                 if(t.getConditionValue().equals(spinnerOption.getSelectedItem().toString())) {
                                     vListElements.setVisibility(View.VISIBLE);
                                     if(t.getRequired() == 1) {
-                                        validator.addItem(new ValidatorItem(vListElements, Integer.toString(vListElements.getId())));
+                                        validator.addItem(new ValidatorItem(vListElements, Integer.toString(t.getId())));
                                     }
                                 } else {
                                     vListElements.setVisibility(View.GONE);
@@ -534,6 +534,7 @@ public class ViewGenerator {
 
                     generateId += 1000;
                     EditText textEditNumeric = generateTextEdit(formListItem, aThis, generateId, true);
+                    textEditNumeric.setInputType(InputType.TYPE_CLASS_NUMBER);
                     ConstraintLayout.LayoutParams textEditNumericParam = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     textEditNumeric.setLayoutParams(textEditNumericParam);
                     formListItem.addView(textEditNumeric);
@@ -637,9 +638,9 @@ public class ViewGenerator {
             }
 
             // Cloned afresh from layout each round so the constraints of earlier rows are kept. On
-            // the first round last_container is layout itself.
+            // the first round last_container is layout itself, so the row hangs from its top.
             formlistSet.clone(layout);
-            formlistSet.connect(formListItem.getId(),ConstraintSet.TOP, last_container.getId(),ConstraintSet.BOTTOM, 16);
+            formlistSet.connect(formListItem.getId(),ConstraintSet.TOP, last_container.getId(),last_container == layout ? ConstraintSet.TOP : ConstraintSet.BOTTOM, 16);
             formlistSet.connect(formListItem.getId(),ConstraintSet.START, layout.getId(),ConstraintSet.START, 8);
             formlistSet.connect(formListItem.getId(),ConstraintSet.END, layout.getId(),ConstraintSet.END, 8);
             formlistSet.applyTo(layout);
