@@ -700,8 +700,7 @@ public class ViewGenerator {
                 case "number": {
                     generateId += 1000;
                     EditText textEditNumeric = generateTextEdit(layout, aThis, (generateId), true);
-                    // Only group children of type number get a numeric keyboard; top-level number
-                    // fields keep the default input type.
+                    // Group children of type number get a numeric keyboard, as top-level ones do.
                     textEditNumeric.setInputType(InputType.TYPE_CLASS_NUMBER);
                     layout.addView(textEditNumeric);
 
