@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity  {
                 progress.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                 builder.setTitle("Perhatian");
-                builder.setMessage("Login gagal, silakan cek kembali data anda.")
+                builder.setMessage(eMessage)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
