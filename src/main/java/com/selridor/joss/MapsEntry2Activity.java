@@ -61,6 +61,7 @@ import com.selridor.joss.model.SubZonasi;
 import com.selridor.joss.model.Zonasi;
 import com.selridor.joss.model.ZonasiResult;
 import com.selridor.joss.utils.AppController;
+import com.selridor.joss.utils.Constants;
 import com.selridor.joss.utils.GeocodeAddressIntentService;
 import com.selridor.joss.utils.GsonRequest;
 import com.selridor.joss.utils.InfoWindowCustom;
@@ -116,7 +117,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
     private Polygon mMutablePolygon;
     String kecamatan, kelurahan,kodeItbx,kodeZonasi,host;
     boolean fetchAddress;
-    int fetchType = 2;
+    int fetchType = Constants.USE_ADDRESS_LOCATION;
     ProgressDialog progress;
     Preference pref;
     List<Kecamatan> kecamatanList;
@@ -199,18 +200,18 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
 
                     Intent intent = new Intent(MapsEntry2Activity.this, GeocodeAddressIntentService.class);
 
-                    intent.putExtra("com.selridor.joss.RECEIVER", mResultAddressReceiver);
+                    intent.putExtra(Constants.RECEIVER, mResultAddressReceiver);
 
-                    // Fetch type 1 asks the service to look up a place name. The result goes to
+                    // USE_ADDRESS_NAME asks the service to look up a place name. The result goes to
                     // mResultAddressReceiver, which moves the camera and then loads the polygons.
-                    intent.putExtra("com.selridor.joss.FETCH_TYPE_EXTRA", 1);
+                    intent.putExtra(Constants.FETCH_TYPE_EXTRA, Constants.USE_ADDRESS_NAME);
 
                     String kelurahanNama = kelurahanList.get(spn_kelurahan.getSelectedItemPosition()).getName();
                     String kecamatanNama = kecamatanList.get(spn_kecamatan.getSelectedItemPosition()).getName();
 
                     // The query text has the form "kelurahan <name> kecamatan <name> provinsi
                     // jakarta".
-                    intent.putExtra("com.selridor.joss.LOCATION_NAME_DATA_EXTRA", "kelurahan "+kelurahanNama+" kecamatan "+kecamatanNama+" provinsi jakarta");
+                    intent.putExtra(Constants.LOCATION_NAME_DATA_EXTRA, "kelurahan "+kelurahanNama+" kecamatan "+kecamatanNama+" provinsi jakarta");
 
                     startService(intent);
 
@@ -430,23 +431,23 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                             LatLng[] latLngs = points.toArray(new LatLng[points.size()]);
 
                             // invisible polygons, used only for hit-testing map clicks
-                            Polygon polyline = mMap.addPolygon(new PolygonOptions()
+                            Polygon polygon = mMap.addPolygon(new PolygonOptions()
                                     .clickable(true)
                                             .add(latLngs)
                                             .zIndex(100)
-                                            .fillColor(0x000000)
-                                            .strokeColor(0x000000)
+                                            .fillColor(Color.TRANSPARENT)
+                                            .strokeColor(Color.TRANSPARENT)
                                             .strokeWidth(0)
                                             .clickable(true)
                                     );
 
                             // The tag carries the sub-zone code. onMapClick copies it into
                             // kodeZonasi for the result lookup.
-                            polyline.setTag(zonasi.getSubZona());
+                            polygon.setTag(zonasi.getSubZona());
                             // Turning clicks off lets a tap inside a polygon reach onMapClick
                             // instead of being taken by the polygon.
-                            polyline.setClickable(false);
-                            polyList.add(polyline);
+                            polygon.setClickable(false);
+                            polyList.add(polygon);
                         }
                     }
                 }
@@ -845,15 +846,15 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
         /**FETCH ADDRESS**/
         Intent intent = new Intent(MapsEntry2Activity.this, GeocodeAddressIntentService.class);
 
-        intent.putExtra("com.selridor.joss.RECEIVER", mResultReceiver);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
 
-        // Fetch type 2 is a reverse lookup from coordinates. The result fills the address field
+        // USE_ADDRESS_LOCATION is a reverse lookup from coordinates. The result fills the address field
         // through mResultReceiver.
-        intent.putExtra("com.selridor.joss.FETCH_TYPE_EXTRA", 2);
+        intent.putExtra(Constants.FETCH_TYPE_EXTRA, Constants.USE_ADDRESS_LOCATION);
 
-        intent.putExtra("com.selridor.joss.LOCATION_LATITUDE_DATA_EXTRA", newMarker.getPosition().latitude);
+        intent.putExtra(Constants.LOCATION_LATITUDE_DATA_EXTRA, newMarker.getPosition().latitude);
 
-        intent.putExtra("com.selridor.joss.LOCATION_LONGITUDE_DATA_EXTRA", newMarker.getPosition().longitude);
+        intent.putExtra(Constants.LOCATION_LONGITUDE_DATA_EXTRA, newMarker.getPosition().longitude);
 
         Log.e(TAG, "Starting Service");
         startService(intent);
@@ -885,11 +886,10 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
         @Override
         protected void onReceiveResult(int resultCode, final Bundle resultData) {
 
-            // Result code 0 means an Address was returned under
-            // "com.selridor.joss.RESULT_ADDRESS".
-            if (resultCode == 0) {
+            // SUCCESS_RESULT means an Address was returned under RESULT_ADDRESS.
+            if (resultCode == Constants.SUCCESS_RESULT) {
 
-                final Address address = resultData.getParcelable("com.selridor.joss.RESULT_ADDRESS");
+                final Address address = resultData.getParcelable(Constants.RESULT_ADDRESS);
 
                 //Use address data received from GeocodeAddressIntentService...
                 runOnUiThread(new Runnable() {
@@ -928,9 +928,9 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
         @Override
         protected void onReceiveResult(int resultCode, final Bundle resultData) {
 
-            if (resultCode == 0) {
+            if (resultCode == Constants.SUCCESS_RESULT) {
 
-                final Address address = resultData.getParcelable("com.selridor.joss.RESULT_ADDRESS");
+                final Address address = resultData.getParcelable(Constants.RESULT_ADDRESS);
 
                 //Use address data received from GeocodeAddressIntentService...
                 runOnUiThread(new Runnable() {
