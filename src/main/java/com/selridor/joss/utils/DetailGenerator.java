@@ -63,16 +63,16 @@ public class DetailGenerator {
      * View
      **********************************************************************************************************************************************/
 
-    public TextView generateTextView(ConstraintLayout constraintLayout, DetailField formList, final int id, boolean isRequred) {
+    public TextView generateTextView(ConstraintLayout constraintLayout, DetailField detailField, final int id, boolean isRequred) {
         // The text defaults to the field value; callers may replace it, as the label code does.
         final TextView textView = new TextView(mContext);
-        textView.setText(formList.getValue());
+        textView.setText(detailField.getValue());
         textView.setId(id);
         textView.setTextColor(mContext.getResources().getColor(R.color.colorText));
         return textView;
     }
 
-    public ImageButton generateButton(ConstraintLayout constraintLayout, DetailField formList, String text, final int id,
+    public ImageButton generateButton(ConstraintLayout constraintLayout, DetailField detailField, String text, final int id,
                                       final View.OnClickListener buttonOnClickListener, boolean isRequred) {
         ImageButton btnFile = new ImageButton(mContext);
         btnFile.setId(id);
@@ -83,7 +83,7 @@ public class DetailGenerator {
         btnFile.setLayoutParams(btnParam);
         btnFile.setBackgroundResource(R.drawable.button_default);
         // The tag starts as the field value; the upload button later overwrites it.
-        btnFile.setTag(formList.getValue());
+        btnFile.setTag(detailField.getValue());
         //end : set view params
 
         return btnFile;
@@ -105,10 +105,10 @@ public class DetailGenerator {
 
         // Starting with the main layout as the last container lets the first row attach its top to
         // the main layout itself.
-        this.last_object = (View) mainConstraintLayout;
-        this.last_container = (View) mainConstraintLayout;
+        this.last_object = mainConstraintLayout;
+        this.last_container = mainConstraintLayout;
 
-        for (DetailField formList : detailFields) {
+        for (DetailField detailField : detailFields) {
             ConstraintLayout constraintLayout = new ConstraintLayout(mContext);
 
             // The row container takes the next id, and the label TextView below is given that same
@@ -120,38 +120,38 @@ public class DetailGenerator {
             constraintLayout.setLayoutParams(containerParam);
             mainConstraintLayout.addView(constraintLayout);
 
-            this.last_object = (View) constraintLayout;
+            this.last_object = constraintLayout;
 
             //Make Control Label Form
-            TextView textView = generateTextView(constraintLayout, formList, generateId, true);
+            TextView textView = generateTextView(constraintLayout, detailField, generateId, true);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            textView.setText(formList.getLabelName());
+            textView.setText(detailField.getLabelName());
 
             // getType() must not be null; any type other than "file" is shown as a label above its
             // value.
-            switch (formList.getType().toLowerCase()) {
+            switch (detailField.getType().toLowerCase()) {
                 case "file":
                     generateId += 1000;
-                    ConstraintLayout.LayoutParams lpTextFileView = new ConstraintLayout.LayoutParams(0, WRAP_CONTENT);
+                    ConstraintLayout.LayoutParams lpTextFileView = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, WRAP_CONTENT);
                     textView.setLayoutParams(lpTextFileView);
                     constraintLayout.addView(textView);
 
-                    TextView noteView = generateTextView(constraintLayout, formList, generateId, true);
+                    TextView noteView = generateTextView(constraintLayout, detailField, generateId, true);
                     // getNote() must not be null; with an empty note the noteView is built but
                     // never added to the layout.
-                    if (!formList.getNote().equals("")) {
+                    if (!detailField.getNote().equals("")) {
                         generateId += 1000;
-                        noteView.setText(formList.getNote());
+                        noteView.setText(detailField.getNote());
                         noteView.setTextColor(Color.parseColor("#a94442"));
                         noteView.setBackgroundColor(Color.parseColor("#f2dede"));
 
-                        ConstraintLayout.LayoutParams lpTextNoteView = new ConstraintLayout.LayoutParams(0, WRAP_CONTENT);
+                        ConstraintLayout.LayoutParams lpTextNoteView = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, WRAP_CONTENT);
                         noteView.setLayoutParams(lpTextNoteView);
                         constraintLayout.addView(noteView);
                     }
 
                     generateId += 1000;
-                    ImageButton button = generateButton(constraintLayout, formList, "Upload", generateId, buttonOnClickListener, true);
+                    ImageButton button = generateButton(constraintLayout, detailField, "Upload", generateId, buttonOnClickListener, true);
                     button.setImageResource(R.drawable.ic_insert_drive_file_white_36dp);
                     if (buttonOnClickListener != null) {
                         button.setOnClickListener(buttonOnClickListener);
@@ -160,17 +160,17 @@ public class DetailGenerator {
 
                     // The upload button appears only when getIsApprove() is "-1", and the file
                     // button is then shown in red.
-                    if (formList.getIsApprove().equals("-1")) {
+                    if (detailField.getIsApprove().equals("-1")) {
                         button.setBackgroundColor(Color.parseColor("#ff0000"));
 
                         generateId += 1000; //upload
-                        ImageButton buttonUpload = generateButton(constraintLayout, formList, "Upload", generateId, buttonOnClickListener, true);
+                        ImageButton buttonUpload = generateButton(constraintLayout, detailField, "Upload", generateId, buttonOnClickListener, true);
                         buttonUpload.setImageResource(R.drawable.ic_upload);
                         buttonUpload.setOnClickListener(UploadOnClickListener);
                         // Only the second setTag stands, so the upload button carries the form id
                         // and not the label.
-                        buttonUpload.setTag(formList.getLabel());
-                        buttonUpload.setTag(formList.getFormId());
+                        buttonUpload.setTag(detailField.getLabel());
+                        buttonUpload.setTag(detailField.getFormId());
                         // The upload button is kept in the static list so other code can reach it
                         // after the layout is built.
                         fileButtons.add(buttonUpload);
@@ -178,21 +178,20 @@ public class DetailGenerator {
 
                         ConstraintSet btnSet = new ConstraintSet();
                         btnSet.clone(constraintLayout);
-                        // An id of 0 means the parent layout here, so the upload button sits 16
-                        // below the row's top.
-                        btnSet.connect(buttonUpload.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
+                        // The upload button sits 16 below the row's top.
+                        btnSet.connect(buttonUpload.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 16);
                         btnSet.connect(buttonUpload.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
 
                         btnSet.connect(button.getId(), ConstraintSet.TOP, buttonUpload.getId(), ConstraintSet.TOP, 0);
                         // The file button's END is tied to the parent's END, and the upload
                         // button is chained to its left.
-                        btnSet.connect(button.getId(), ConstraintSet.END, 0, ConstraintSet.END, 8);
+                        btnSet.connect(button.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
 
-                        btnSet.connect(textView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
-                        btnSet.connect(textView.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
+                        btnSet.connect(textView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 16);
+                        btnSet.connect(textView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
                         btnSet.connect(textView.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
 
-                        if (!formList.getNote().equals("")) {
+                        if (!detailField.getNote().equals("")) {
                             btnSet.connect(noteView.getId(), ConstraintSet.TOP, textView.getId(), ConstraintSet.BOTTOM, 0);
                             btnSet.connect(noteView.getId(), ConstraintSet.START, textView.getId(), ConstraintSet.START, 0);
                             btnSet.connect(noteView.getId(), ConstraintSet.END, buttonUpload.getId(), ConstraintSet.START, 8);
@@ -204,47 +203,47 @@ public class DetailGenerator {
                     } else {
                         ConstraintSet btnSet = new ConstraintSet();
                         btnSet.clone(constraintLayout);
-                        btnSet.connect(button.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
-                        btnSet.connect(button.getId(), ConstraintSet.END, 0, ConstraintSet.END, 8);
+                        btnSet.connect(button.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 16);
+                        btnSet.connect(button.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
 
-                        btnSet.connect(textView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
-                        btnSet.connect(textView.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
+                        btnSet.connect(textView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 16);
+                        btnSet.connect(textView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
                         btnSet.connect(textView.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
 
-                        if (!formList.getNote().equals("")) {
+                        if (!detailField.getNote().equals("")) {
                             btnSet.connect(noteView.getId(), ConstraintSet.TOP, textView.getId(), ConstraintSet.BOTTOM, 0);
                             btnSet.connect(noteView.getId(), ConstraintSet.START, textView.getId(), ConstraintSet.START, 0);
                             btnSet.connect(noteView.getId(), ConstraintSet.END, button.getId(), ConstraintSet.START, 8);
                         }
                         btnSet.applyTo(constraintLayout);
                     }
-                    this.last_object = (View) button;
+                    this.last_object = button;
                     break;
                 default:
                     generateId += 1000;
                     // The label is fixed at 120 dp, and the value below it takes the full width
                     // with a width of 0 and constraints on both sides.
-                    ConstraintLayout.LayoutParams lpTextEditTextView = new ConstraintLayout.LayoutParams(AppHelper.dpToPx(120), WRAP_CONTENT);
-                    textView.setLayoutParams(lpTextEditTextView);
+                    ConstraintLayout.LayoutParams lpLabelView = new ConstraintLayout.LayoutParams(AppHelper.dpToPx(120), WRAP_CONTENT);
+                    textView.setLayoutParams(lpLabelView);
                     constraintLayout.addView(textView);
 
                     generateId += 1000;
-                    TextView editText = generateTextView(constraintLayout, formList, generateId, true);
-                    ConstraintLayout.LayoutParams lpEditTextView = new ConstraintLayout.LayoutParams(0, WRAP_CONTENT);
-                    editText.setLayoutParams(lpEditTextView);
-                    constraintLayout.addView(editText);
+                    TextView valueView = generateTextView(constraintLayout, detailField, generateId, true);
+                    ConstraintLayout.LayoutParams lpValueView = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, WRAP_CONTENT);
+                    valueView.setLayoutParams(lpValueView);
+                    constraintLayout.addView(valueView);
 
                     ConstraintSet setText = new ConstraintSet();
                     setText.clone(constraintLayout);
-                    setText.connect(textView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 16);
-                    setText.connect(textView.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
+                    setText.connect(textView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 16);
+                    setText.connect(textView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
 
-                    setText.connect(editText.getId(), ConstraintSet.TOP, textView.getId(), ConstraintSet.BOTTOM, 0);
-                    setText.connect(editText.getId(), ConstraintSet.START, 0, ConstraintSet.START, 8);
-                    setText.connect(editText.getId(), ConstraintSet.END, 0, ConstraintSet.END, 8);
+                    setText.connect(valueView.getId(), ConstraintSet.TOP, textView.getId(), ConstraintSet.BOTTOM, 0);
+                    setText.connect(valueView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
+                    setText.connect(valueView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
                     setText.applyTo(constraintLayout);
 
-                    this.last_object = (View) editText;
+                    this.last_object = valueView;
                     break;
             }
 
@@ -257,7 +256,7 @@ public class DetailGenerator {
             container_set.connect(constraintLayout.getId(), ConstraintSet.START, mainConstraintLayout.getId(), ConstraintSet.START, 8);
             container_set.connect(constraintLayout.getId(), ConstraintSet.END, mainConstraintLayout.getId(), ConstraintSet.END, 8);
             container_set.applyTo(mainConstraintLayout);
-            this.last_container = (View) constraintLayout;
+            this.last_container = constraintLayout;
         }
     }
 }
