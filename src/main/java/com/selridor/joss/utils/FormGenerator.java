@@ -238,7 +238,7 @@ public class FormGenerator {
         editText.setId(id);
         editText.setTextColor(Color.BLACK);
         editText.setTextSize(12);
-        ConstraintLayout .LayoutParams lp = new ConstraintLayout.LayoutParams(0, AppHelper.dpToPx(35));
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, AppHelper.dpToPx(35));
         lp.setMargins(0, AppHelper.dpToPx(5),0,0);
         editText.setPadding(AppHelper.dpToPx(10), AppHelper.dpToPx(4), AppHelper.dpToPx(10), AppHelper.dpToPx(4));
         editText.setLayoutParams(lp);
@@ -390,7 +390,7 @@ public class FormGenerator {
         });
 
         // The layout width differs by mode: "option:" selects get a fixed 60dp width, while the
-        // others use 0 (match constraints) and fill the space between their anchors.
+        // others use MATCH_CONSTRAINT and fill the space between their anchors.
         if (formList.getOption() != null && !formList.getOption().equals("")) {
                 if (formList.getOption().contains("option:")) {
                     ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(AppHelper.dpToPx(60), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -469,7 +469,7 @@ public class FormGenerator {
                     }
                 }
                 else {
-                    ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, AppHelper.dpToPx(5),0,0);
                     spinner.setPadding(AppHelper.dpToPx(4), AppHelper.dpToPx(5), AppHelper.dpToPx(4), AppHelper.dpToPx(5));
                     spinner.setLayoutParams(lp);
@@ -590,7 +590,7 @@ public class FormGenerator {
                     generateId += 1000;
                     EditText textLayout = generateTextEdit(container, item, generateId, true);
                     ConstraintLayout.LayoutParams textParam = new ConstraintLayout.LayoutParams(
-                            0,
+                            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     textLayout.setLayoutParams(textParam);
                     container.addView(textLayout);
@@ -623,7 +623,7 @@ public class FormGenerator {
                     EditText textLayoutNum = generateTextEdit(container, item, generateId, true);
                     textLayoutNum.setInputType(InputType.TYPE_CLASS_NUMBER);
                     ConstraintLayout.LayoutParams textNumParam = new ConstraintLayout.LayoutParams(
-                            0,
+                            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     textLayoutNum.setLayoutParams(textNumParam);
                     container.addView(textLayoutNum);
@@ -703,10 +703,10 @@ public class FormGenerator {
                 case "group":
                     //label
                     generateId += 1000;
-                    ConstraintLayout.LayoutParams gruopParam = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams groupParam = new ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    label.setLayoutParams(gruopParam);
+                    label.setLayoutParams(groupParam);
                     container.addView(label);
 
                     ConstraintSet labelGroupSet = new ConstraintSet();
@@ -742,7 +742,6 @@ public class FormGenerator {
      */
     public void generateChildConstraintLayout(List<FormList> formLists, final ConstraintLayout layout, TextView label, ConstraintLayout parent) {
 
-        formLists.size();
         List<View> childItems = new ArrayList<>();
 
         for (FormList item : formLists) {
@@ -761,11 +760,10 @@ public class FormGenerator {
                     textFieldSet.connect(textField.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
                     // A field following a select is placed on the same row, next to it
                     if (last_object instanceof Spinner) {
-                        Spinner lastObj = (Spinner) last_object;
                         textFieldSet.connect(textField.getId(), ConstraintSet.TOP, last_object.getId(), ConstraintSet.TOP, 0);
-                        textFieldSet.connect(textField.getId(), ConstraintSet.START, lastObj.getId(), ConstraintSet.END, 16);
-                        textFieldSet.connect(lastObj.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
-                        textFieldSet.clear(lastObj.getId(), ConstraintSet.END);
+                        textFieldSet.connect(textField.getId(), ConstraintSet.START, last_object.getId(), ConstraintSet.END, 16);
+                        textFieldSet.connect(last_object.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
+                        textFieldSet.clear(last_object.getId(), ConstraintSet.END);
                     } else {
                         textFieldSet.connect(textField.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
                         textFieldSet.connect(textField.getId(), ConstraintSet.TOP, last_object.getId(), ConstraintSet.BOTTOM, 16);
@@ -789,11 +787,10 @@ public class FormGenerator {
                     numberFieldSet.clone(layout);
                     numberFieldSet.connect(numberField.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
                     if (last_object instanceof Spinner) {
-                        Spinner lastObj = (Spinner) last_object;
                         numberFieldSet.connect(numberField.getId(), ConstraintSet.TOP, last_object.getId(), ConstraintSet.TOP, 0);
-                        numberFieldSet.connect(numberField.getId(), ConstraintSet.START, lastObj.getId(), ConstraintSet.END, 16);
-                        numberFieldSet.connect(lastObj.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
-                        numberFieldSet.clear(lastObj.getId(), ConstraintSet.END);
+                        numberFieldSet.connect(numberField.getId(), ConstraintSet.START, last_object.getId(), ConstraintSet.END, 16);
+                        numberFieldSet.connect(last_object.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
+                        numberFieldSet.clear(last_object.getId(), ConstraintSet.END);
                     } else {
                         numberFieldSet.connect(numberField.getId(), ConstraintSet.TOP, last_object.getId(), ConstraintSet.BOTTOM, 16);
                         numberFieldSet.connect(numberField.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
