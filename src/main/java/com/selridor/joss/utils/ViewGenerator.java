@@ -100,12 +100,12 @@ public class ViewGenerator {
      * Makes the label for an item but does not add it to any layout; the caller attaches it. It
      * falls back to getNama() when getLabel() is null.
      */
-    public TextView generateTextView(ConstraintLayout layout, FormList aThis, int i, boolean isRequred) {
+    public TextView generateTextView(ConstraintLayout layout, FormList formList, int id, boolean isRequred) {
         TextView textViewLabel = new TextView(mContext);
-        if(aThis.getLabel() == null) {
-            textViewLabel.setText(aThis.getNama());
+        if(formList.getLabel() == null) {
+            textViewLabel.setText(formList.getNama());
         } else {
-            textViewLabel.setText(aThis.getLabel());
+            textViewLabel.setText(formList.getLabel());
         }
 
         ViewTag textViewLabelViewTag = new ViewTag();
@@ -113,28 +113,28 @@ public class ViewGenerator {
         // All three required flags start out equal. Only visible fields later take part in
         // validation.
         if(isRequred) {
-            if(aThis.getValidation() != null) {
-                textViewLabelViewTag.setRequired(aThis.getValidation().getRequired());
-                textViewLabelViewTag.setRealRequired(aThis.getValidation().getRequired());
-                textViewLabelViewTag.setCurrentRequired(aThis.getValidation().getRequired());
+            if(formList.getValidation() != null) {
+                textViewLabelViewTag.setRequired(formList.getValidation().getRequired());
+                textViewLabelViewTag.setRealRequired(formList.getValidation().getRequired());
+                textViewLabelViewTag.setCurrentRequired(formList.getValidation().getRequired());
             }
         }
 
         // A condition has the form "key:value". key is the name of the select that controls this
         // view, and value is the option text that shows it.
-        if(aThis.getCondition() != null) {
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(aThis.getCondition().split(":")));
+        if(formList.getCondition() != null) {
+            ArrayList<String> conditionParts = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
 
-            if(myList.size() > 0) {
-                textViewLabelViewTag.setConditionKey(myList.get(0));
-                textViewLabelViewTag.setConditionValue(myList.get(1));
+            if(conditionParts.size() > 0) {
+                textViewLabelViewTag.setConditionKey(conditionParts.get(0));
+                textViewLabelViewTag.setConditionValue(conditionParts.get(1));
             }
         }
 
         textViewLabel.setTag(textViewLabelViewTag);
         // The label takes the id passed in. In generateConstraintLayout this is the same id as its
         // row container.
-        textViewLabel.setId(i);
+        textViewLabel.setId(id);
         textViewLabel.setTextColor(mContext.getResources().getColor(R.color.colorText));
         tagger.add(new Tagger(textViewLabel, textViewLabelViewTag));
         return textViewLabel;
@@ -163,11 +163,11 @@ public class ViewGenerator {
         btnFileViewTag.setName(formList.getName());
 
         if(formList.getCondition() != null) {
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
+            ArrayList<String> conditionParts = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
 
-            if(myList.size() > 0) {
-                btnFileViewTag.setConditionKey(myList.get(0));
-                btnFileViewTag.setConditionValue(myList.get(1));
+            if(conditionParts.size() > 0) {
+                btnFileViewTag.setConditionKey(conditionParts.get(0));
+                btnFileViewTag.setConditionValue(conditionParts.get(1));
             }
         }
 
@@ -210,11 +210,12 @@ public class ViewGenerator {
     public EditText generateTextEdit(ConstraintLayout layout, FormList formList, int id, boolean isRequred) {
         EditText textViewEdit = new EditText(mContext);
         textViewEdit.setId(id);
-        textViewEdit.setTextColor(Color.parseColor("#000000"));
+        textViewEdit.setTextColor(Color.BLACK);
         textViewEdit.setTextSize(12);
-        // Width 0 lets the caller's constraints set the width. Callers in generateConstraintLayout
-        // replace these params entirely, which also drops the 35dp height and the top margin.
-        ConstraintLayout.LayoutParams textViewParam = new ConstraintLayout.LayoutParams(0, AppHelper.dpToPx(35));
+        // MATCH_CONSTRAINT lets the caller's constraints set the width. Callers in
+        // generateConstraintLayout replace these params entirely, which also drops the 35dp height
+        // and the top margin.
+        ConstraintLayout.LayoutParams textViewParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, AppHelper.dpToPx(35));
         textViewParam.setMargins(0, AppHelper.dpToPx(5), 0, 0);
         textViewEdit.setPadding(AppHelper.dpToPx(10), AppHelper.dpToPx(4), AppHelper.dpToPx(10), AppHelper.dpToPx(4));
         textViewEdit.setLayoutParams(textViewParam);
@@ -264,11 +265,11 @@ public class ViewGenerator {
         textViewEditTag.setName(formList.getName());
 
         if(formList.getCondition() != null) {
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
+            ArrayList<String> conditionParts = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
 
-            if(myList.size() > 0) {
-                textViewEditTag.setConditionKey(myList.get(0));
-                textViewEditTag.setConditionValue(myList.get(1));
+            if(conditionParts.size() > 0) {
+                textViewEditTag.setConditionKey(conditionParts.get(0));
+                textViewEditTag.setConditionValue(conditionParts.get(1));
             }
         }
 
@@ -313,17 +314,17 @@ public class ViewGenerator {
                         // The exact class name is compared, so subclasses of ViewTag are not
                         // matched.
                         if(vListElements.getTag() != null && vListElements.getTag().getClass().getName().equals("com.selridor.joss.model.ViewTag")) {
-                            ViewTag t = (ViewTag) vListElements.getTag();
-                            if(t.getConditionKey() != null && t.getConditionKey().equals(formList.getName())) {
+                            ViewTag viewTag = (ViewTag) vListElements.getTag();
+                            if(viewTag.getConditionKey() != null && viewTag.getConditionKey().equals(formList.getName())) {
                                 // The item is always removed first, under the field id it was
                                 // added with, then re-added only when it becomes visible and
                                 // required == 1. Hidden fields therefore drop out of validation,
                                 // and re-selecting an option never registers the same view twice.
-                                validator.removeItem(Integer.toString(t.getId()));
-                                if(t.getConditionValue().equals(spinnerOption.getSelectedItem().toString())) {
+                                validator.removeItem(Integer.toString(viewTag.getId()));
+                                if(viewTag.getConditionValue().equals(spinnerOption.getSelectedItem().toString())) {
                                     vListElements.setVisibility(View.VISIBLE);
-                                    if(t.getRequired() == 1) {
-                                        validator.addItem(new ValidatorItem(vListElements, Integer.toString(t.getId())));
+                                    if(viewTag.getRequired() == 1) {
+                                        validator.addItem(new ValidatorItem(vListElements, Integer.toString(viewTag.getId())));
                                     }
                                 } else {
                                     vListElements.setVisibility(View.GONE);
@@ -378,7 +379,7 @@ public class ViewGenerator {
                     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
                         if (view instanceof TextView) {
-                            ((TextView) view).setText((((FormOptionValue) spinnerValue.get(position)).getId()));
+                            ((TextView) view).setText(spinnerValue.get(position).getId());
                         }
                         return view;
                     }
@@ -389,18 +390,18 @@ public class ViewGenerator {
                 spinnerOption.setSelection(spinnerValue.indexOf(formList.getDefault_value()));
                 if(!valueGet.equals("")) {
                     int spinnerPosition = 0;
-                    int xCounter = 0;
+                    int index = 0;
                     // The stored value is matched against option names. If several names match,
                     // the last one wins; if none match, position 0 is selected.
-                    for(FormOptionValue aThisSpinner: spinnerValue) {
-                        if(aThisSpinner.getName().equals(valueGet))
-                            spinnerPosition = xCounter;
-                        xCounter++;
+                    for(FormOptionValue optionValue: spinnerValue) {
+                        if(optionValue.getName().equals(valueGet))
+                            spinnerPosition = index;
+                        index++;
                     }
                     spinnerOption.setSelection(spinnerPosition);
                 }
             } else {
-                ConstraintLayout.LayoutParams spinnerOptionParam = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                ConstraintLayout.LayoutParams spinnerOptionParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 spinnerOptionParam.setMargins(0, AppHelper.dpToPx(5), 0, 0);
                 spinnerOption.setPadding(AppHelper.dpToPx(4), AppHelper.dpToPx(5), AppHelper.dpToPx(4), AppHelper.dpToPx(5));
                 spinnerOption.setLayoutParams(spinnerOptionParam);
@@ -443,11 +444,11 @@ public class ViewGenerator {
         spinnerOptionTag.setName(formList.getName());
 
         if(formList.getCondition() != null) {
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
+            ArrayList<String> conditionParts = new ArrayList<String>(Arrays.asList(formList.getCondition().split(":")));
 
-            if(myList.size() > 0) {
-                spinnerOptionTag.setConditionKey(myList.get(0));
-                spinnerOptionTag.setConditionValue(myList.get(1));
+            if(conditionParts.size() > 0) {
+                spinnerOptionTag.setConditionKey(conditionParts.get(0));
+                spinnerOptionTag.setConditionValue(conditionParts.get(1));
             }
         }
 
@@ -472,12 +473,12 @@ public class ViewGenerator {
      * FormList item, each placed below the previous one.
      */
     public void generateConstraintLayout(final ConstraintLayout layout) {
-        ConstraintSet formlistSet = new ConstraintSet();;
+        ConstraintSet formlistSet = new ConstraintSet();
         layout.removeAllViews();
         last_object = layout;
         last_container = layout;
 
-        for(final FormList aThis: formList) {
+        for(final FormList item: formList) {
             // Generate layout
             final ConstraintLayout formListItem = new ConstraintLayout(mContext);
             // Each item uses ids in steps of 1000. Example with a start value of 1000: the row and
@@ -491,11 +492,11 @@ public class ViewGenerator {
             last_object = formListItem;
 
             // Generate label of the item
-            TextView textViewLabel = generateTextView(formListItem, aThis, generateId, true);
+            TextView textViewLabel = generateTextView(formListItem, item, generateId, true);
 
             // Types are matched case-insensitively. An unknown type leaves the row empty, because
             // its label is never added.
-            switch (aThis.getType().toLowerCase()) {
+            switch (item.getType().toLowerCase()) {
                 case "text": {
                     // Generate label
                     generateId += 1000;
@@ -504,8 +505,8 @@ public class ViewGenerator {
                     formListItem.addView(textViewLabel);
 
                     generateId += 1000;
-                    EditText textViewEdit = generateTextEdit(formListItem, aThis, generateId, true);
-                    ConstraintLayout.LayoutParams textViewEditParam = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                    EditText textViewEdit = generateTextEdit(formListItem, item, generateId, true);
+                    ConstraintLayout.LayoutParams textViewEditParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     textViewEdit.setLayoutParams(textViewEditParam);
                     formListItem.addView(textViewEdit);
 
@@ -533,9 +534,9 @@ public class ViewGenerator {
                     formListItem.addView(textViewLabel);
 
                     generateId += 1000;
-                    EditText textEditNumeric = generateTextEdit(formListItem, aThis, generateId, true);
+                    EditText textEditNumeric = generateTextEdit(formListItem, item, generateId, true);
                     textEditNumeric.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    ConstraintLayout.LayoutParams textEditNumericParam = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                    ConstraintLayout.LayoutParams textEditNumericParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     textEditNumeric.setLayoutParams(textEditNumericParam);
                     formListItem.addView(textEditNumeric);
 
@@ -565,7 +566,7 @@ public class ViewGenerator {
                     generateId += 1000;
                     // The top-level layout is passed, not the row, because the select's condition
                     // handler walks the rows of that container.
-                    Spinner spinnerOption = generateSelect(layout, aThis, generateId, true);
+                    Spinner spinnerOption = generateSelect(layout, item, generateId, true);
                     formListItem.addView(spinnerOption);
 
                     ConstraintSet formItemSet = new ConstraintSet();
@@ -587,14 +588,14 @@ public class ViewGenerator {
                 case "file": {
                     // Generate label
                     generateId += 1000;
-                    ConstraintLayout.LayoutParams textViewLabelParam = new ConstraintLayout.LayoutParams(0, AppHelper.dpToPx(35));
+                    ConstraintLayout.LayoutParams textViewLabelParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, AppHelper.dpToPx(35));
                     textViewLabel.setLayoutParams(textViewLabelParam);
                     formListItem.addView(textViewLabel);
 
                     generateId += 1000;
                     // The label here has width 0 and sits between the parent start and the button,
                     // so it fills the space left of the upload button.
-                    ImageButton btnFile = generateButton(formListItem,aThis,"Upload",generateId,buttonOnClickListener,true);
+                    ImageButton btnFile = generateButton(formListItem,item,"Upload",generateId,buttonOnClickListener,true);
                     formListItem.addView(btnFile);
 
                     ConstraintSet formItemSet = new ConstraintSet();
@@ -616,7 +617,7 @@ public class ViewGenerator {
                 case "group": {
                     // Generate label
                     generateId += 1000;
-                    ConstraintLayout.LayoutParams textViewLabelParam = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                    ConstraintLayout.LayoutParams textViewLabelParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     textViewLabel.setLayoutParams(textViewLabelParam);
                     formListItem.addView(textViewLabel);
 
@@ -631,7 +632,7 @@ public class ViewGenerator {
 
                     // Group children are placed inside this group's row, starting below
                     // last_object, which is the row itself at this point.
-                    generateChildConstraintLayout(aThis.getChildLists(), formListItem, textViewLabel, layout);
+                    generateChildConstraintLayout(item.getChildLists(), formListItem, textViewLabel, layout);
 
                     break;
                 }
@@ -654,17 +655,16 @@ public class ViewGenerator {
      * last_object. Nested groups are flattened into the same layout.
      */
     public void generateChildConstraintLayout(List<FormList> mFormList, final ConstraintLayout layout, TextView labelGroup, ConstraintLayout realContainer) {
-        int child_count = mFormList.size();
         List<View> childItems = new ArrayList<View>();
 
-        for(final FormList aThis: mFormList) {
+        for(final FormList item: mFormList) {
             // The child label is created and registered in tagger but is not added to the layout.
-            generateTextView(layout, aThis, generateId, true);
+            generateTextView(layout, item, generateId, true);
 
-            switch (aThis.getType().toLowerCase()) {
+            switch (item.getType().toLowerCase()) {
                 case "text": {
                     generateId += 1000;
-                    EditText textViewEdit = generateTextEdit(layout, aThis, (generateId), true);
+                    EditText textViewEdit = generateTextEdit(layout, item, generateId, true);
                     layout.addView(textViewEdit);
 
                     ConstraintSet layoutSet = new ConstraintSet();
@@ -676,13 +676,11 @@ public class ViewGenerator {
                     // spinner, top-aligned, and the spinner's end constraint is cleared so it
                     // keeps its own width.
                     if(last_object instanceof Spinner) {
-                        Spinner cast = (Spinner) last_object;
-
                         layoutSet.connect(textViewEdit.getId(), ConstraintSet.TOP,last_object.getId(), ConstraintSet.TOP, 0);
-                        layoutSet.connect(textViewEdit.getId(), ConstraintSet.START,cast.getId(), ConstraintSet.END, 16);
+                        layoutSet.connect(textViewEdit.getId(), ConstraintSet.START,last_object.getId(), ConstraintSet.END, 16);
 
-                        layoutSet.connect(cast.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
-                        layoutSet.clear(cast.getId(), ConstraintSet.END);
+                        layoutSet.connect(last_object.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
+                        layoutSet.clear(last_object.getId(), ConstraintSet.END);
                     } else {
                         layoutSet.connect(textViewEdit.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
                         layoutSet.connect(textViewEdit.getId(), ConstraintSet.TOP,last_object.getId(), ConstraintSet.BOTTOM, 16);
@@ -699,7 +697,7 @@ public class ViewGenerator {
 
                 case "number": {
                     generateId += 1000;
-                    EditText textEditNumeric = generateTextEdit(layout, aThis, (generateId), true);
+                    EditText textEditNumeric = generateTextEdit(layout, item, generateId, true);
                     // Group children of type number get a numeric keyboard, as top-level ones do.
                     textEditNumeric.setInputType(InputType.TYPE_CLASS_NUMBER);
                     layout.addView(textEditNumeric);
@@ -710,13 +708,11 @@ public class ViewGenerator {
                     layoutSet.connect(textEditNumeric.getId(), ConstraintSet.END,ConstraintSet.PARENT_ID, ConstraintSet.END, 8);
 
                     if(last_object instanceof Spinner) {
-                        Spinner cast = (Spinner) last_object;
-
                         layoutSet.connect(textEditNumeric.getId(), ConstraintSet.TOP,last_object.getId(), ConstraintSet.TOP, 0);
-                        layoutSet.connect(textEditNumeric.getId(), ConstraintSet.START,cast.getId(), ConstraintSet.END, 16);
+                        layoutSet.connect(textEditNumeric.getId(), ConstraintSet.START,last_object.getId(), ConstraintSet.END, 16);
 
-                        layoutSet.connect(cast.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
-                        layoutSet.clear(cast.getId(), ConstraintSet.END);
+                        layoutSet.connect(last_object.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 16);
+                        layoutSet.clear(last_object.getId(), ConstraintSet.END);
                     } else {
                         layoutSet.connect(textEditNumeric.getId(), ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START, 8);
                         layoutSet.connect(textEditNumeric.getId(), ConstraintSet.TOP,last_object.getId(), ConstraintSet.BOTTOM, 16);
@@ -734,7 +730,7 @@ public class ViewGenerator {
                     generateId += 1000;
                     // realContainer is passed so that the condition handler scans the top-level
                     // rows, including views inside groups.
-                    Spinner spinnerOption = generateSelect(realContainer, aThis, generateId, true);
+                    Spinner spinnerOption = generateSelect(realContainer, item, generateId, true);
                     layout.addView(spinnerOption);
 
                     ConstraintSet layoutSet = new ConstraintSet();
@@ -754,7 +750,7 @@ public class ViewGenerator {
                 }
                 case "file": {
                     generateId += 1000;
-                    ImageButton btnFile = generateButton(layout, aThis, "Upload", (generateId), buttonOnClickListener, true);
+                    ImageButton btnFile = generateButton(layout, item, "Upload", generateId, buttonOnClickListener, true);
                     layout.addView(btnFile);
 
                     ConstraintSet layoutSet = new ConstraintSet();
@@ -777,7 +773,7 @@ public class ViewGenerator {
                 // Last case, so no break is needed. The same layout and last_object continue
                 // through the nested items.
                 case "group": {
-                    generateChildConstraintLayout(aThis.getChildLists(), layout, labelGroup, realContainer);
+                    generateChildConstraintLayout(item.getChildLists(), layout, labelGroup, realContainer);
                 }
             }
         }
@@ -788,16 +784,16 @@ public class ViewGenerator {
      * null or nothing matches.
      */
     private String getValue(String key) {
-        String tempString = "";
+        String result = "";
         if(formValue != null) {
-            for (FormValue aThis: formValue) {
-                if(Integer.toString(aThis.getId()).equals(key)) {
-                    tempString = aThis.getValue();
+            for (FormValue storedValue: formValue) {
+                if(Integer.toString(storedValue.getId()).equals(key)) {
+                    result = storedValue.getValue();
                     break;
                 }
             }
         }
-        return tempString;
+        return result;
     }
 
     /**
@@ -805,13 +801,13 @@ public class ViewGenerator {
      * match.
      */
     private ArrayList<FormOptionValue> getArrayValue(String key) {
-        ArrayList<FormOptionValue> tempString = new ArrayList<FormOptionValue>();
-        for (FormOption aThis: formOption) {
-            if(aThis.getName().equals(key)) {
-                tempString = aThis.getFormOptionValue();
+        ArrayList<FormOptionValue> result = new ArrayList<FormOptionValue>();
+        for (FormOption option: formOption) {
+            if(option.getName().equals(key)) {
+                result = option.getFormOptionValue();
             }
         }
-        return tempString;
+        return result;
     }
 
     private View view;
