@@ -43,9 +43,7 @@ public class BerandaAdapter extends RecyclerView.Adapter<BerandaAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-        // The new Beranda is discarded at once; only data.get(i) is used.
-        Beranda item = new Beranda();
-        item = data.get(i);
+        Beranda item = data.get(i);
 
         viewHolder.txt_teks.setText(item.getText());
         viewHolder.img_menu.setImageResource(item.getIcon());
@@ -71,8 +69,8 @@ public class BerandaAdapter extends RecyclerView.Adapter<BerandaAdapter.ViewHold
                         activity.startActivity(infoLayananIntent);
                         break;
                     case 3:
-                        Intent LacakBerkasIntent = new Intent(activity, LacakBerkasActivity.class);
-                        activity.startActivity(LacakBerkasIntent);
+                        Intent lacakBerkasIntent = new Intent(activity, LacakBerkasActivity.class);
+                        activity.startActivity(lacakBerkasIntent);
                         break;
                 }
             }
@@ -96,7 +94,7 @@ public class BerandaAdapter extends RecyclerView.Adapter<BerandaAdapter.ViewHold
             super(view);
             txt_teks = view.findViewById(R.id.txt_teks);
             img_menu = view.findViewById(R.id.img_menu);
-            container = (View) view.findViewById(R.id.card_view);
+            container = view.findViewById(R.id.card_view);
         }
 
     }

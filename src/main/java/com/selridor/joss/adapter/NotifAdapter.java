@@ -19,7 +19,7 @@ import java.util.List;
 public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder>  {
 
     private Activity activity;
-    private List<Notif> laporanList;
+    private List<Notif> notifList;
     /**
      * title is never assigned, so it stays null.
      */
@@ -37,10 +37,10 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
     }
 
 
-    public NotifAdapter(Activity activity,List<Notif> laporanList ) {
+    public NotifAdapter(Activity activity,List<Notif> notifList ) {
 
         this.activity = activity;
-        this.laporanList = laporanList;
+        this.notifList = notifList;
     }
 
     @Override
@@ -53,16 +53,16 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
     }
     @Override
     public void onBindViewHolder(NotifAdapter.MyViewHolder holder, int position) {
-        Notif album = laporanList.get(position);
-        holder.message.setText(album.getMessage());
-        holder.tanggal.setText(album.getCreatedAt());
+        Notif notif = notifList.get(position);
+        holder.message.setText(notif.getMessage());
+        holder.tanggal.setText(notif.getCreatedAt());
 
         // The activity passed in must be a NotifActivity or this cast throws ClassCastException.
         NotifActivity notifActivity = (NotifActivity) activity;
 
         // Runs on every bind, including rebinds when rows scroll back into view, so updateNotif
         // may see the same title several times.
-        notifActivity.updateNotif(album.getTitle());
+        notifActivity.updateNotif(notif.getTitle());
 
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
     @Override
     public int getItemCount() {
         // Unlike the other adapters, a null list throws here.
-        return laporanList.size();
+        return notifList.size();
     }
 
 }

@@ -76,8 +76,7 @@ public class PerizinanProsesAdapter extends RecyclerView.Adapter<PerizinanProses
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-        Mohon item = new Mohon();
-        item = data.get(i);
+        final Mohon item = data.get(i);
 
         viewHolder.id.setText(Integer.toString(item.getId()));
         // Shows the request number and permit name on two lines; getIzinku() and getStatus() must
@@ -87,12 +86,10 @@ public class PerizinanProsesAdapter extends RecyclerView.Adapter<PerizinanProses
         viewHolder.keterangan.setText(item.getNote());
         viewHolder.waktu.setText(item.getCreatedAt());
 
-        // Captures this row's item so the click opens the request that was shown when bound.
-        final Mohon finalItem = item;
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = finalItem.getId();
+                int id = item.getId();
                 Intent detailIntent = new Intent(activity, DetailMohonActivity.class);
                 detailIntent.putExtra("id",id);
                 detailIntent.putExtra("isUpdate",true);
@@ -132,7 +129,7 @@ public class PerizinanProsesAdapter extends RecyclerView.Adapter<PerizinanProses
             keterangan      = view.findViewById(R.id.keterangan);
             klasifikasi     = view.findViewById(R.id.klasifikasi);
             id              = view.findViewById(R.id.lbl_id);
-            container=(View)view.findViewById(R.id.cv_proses);
+            container=view.findViewById(R.id.cv_proses);
         }
 
         /**

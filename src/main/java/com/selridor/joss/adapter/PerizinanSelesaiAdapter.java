@@ -69,8 +69,7 @@ public class PerizinanSelesaiAdapter extends RecyclerView.Adapter<PerizinanSeles
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-        Mohon item = new Mohon();
-        item = data.get(i);
+        final Mohon item = data.get(i);
 
         viewHolder.id.setText(Integer.toString(item.getId()));
         // Request number and permit name on two lines; a null getIzinku() or getStatus() throws.
@@ -79,12 +78,10 @@ public class PerizinanSelesaiAdapter extends RecyclerView.Adapter<PerizinanSeles
         viewHolder.keterangan.setText(item.getNote());
         viewHolder.waktu.setText(item.getCreatedAt());
 
-        // Final copy so the click listener opens the item bound to this row.
-        final Mohon finalItem = item;
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = finalItem.getId();
+                int id = item.getId();
                 Intent detailIntent = new Intent(activity, DetailSuksesActivity.class);
                 detailIntent.putExtra("id",id);
                 activity.startActivity(detailIntent);
@@ -120,7 +117,7 @@ public class PerizinanSelesaiAdapter extends RecyclerView.Adapter<PerizinanSeles
             keterangan      = view.findViewById(R.id.keterangan);
             klasifikasi     = view.findViewById(R.id.klasifikasi);
             id              = view.findViewById(R.id.lbl_id);
-            container=(View)view.findViewById(R.id.cv_proses);
+            container=view.findViewById(R.id.cv_proses);
         }
 
         /**

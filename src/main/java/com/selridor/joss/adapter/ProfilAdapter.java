@@ -47,13 +47,11 @@ public class ProfilAdapter extends ArrayAdapter<Profil> {
 
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-        Profil item = new Profil();
-        item = data.get(i);
+        Profil item = data.get(i);
 
         viewHolder.txt_teks.setText(item.getNama());
         viewHolder.txt_nik.setText(item.getNik());
-        // Despite its name, img_menu is a TextView holding the email.
-        viewHolder.img_menu.setText(item.getEmail());
+        viewHolder.txt_email.setText(item.getEmail());
     }
 
 
@@ -67,14 +65,14 @@ public class ProfilAdapter extends ArrayAdapter<Profil> {
     protected class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txt_teks;
-        private TextView img_menu;
+        private TextView txt_email;
         private TextView txt_nik;
         private View container;
 
         public ViewHolder(View view) {
             super(view);
             txt_teks = (TextView)view.findViewById(R.id.lbl_nama);
-            img_menu = (TextView)view.findViewById(R.id.lbl_email);
+            txt_email = (TextView)view.findViewById(R.id.lbl_email);
             txt_nik = (TextView)view.findViewById(R.id.lbl_nik);
 
         }
