@@ -23,18 +23,18 @@ public class JsonRequest extends Request<JSONObject>{
     private Response.Listener<JSONObject> listener;
 
     public JsonRequest(String url, Map<String, String> params,
-                       Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener){
+                       Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener){
         // This constructor always sends a GET, and with headers left null the default Volley
         // headers are used.
         super(Method.GET, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
     }
 
     public JsonRequest(int method, String url, Map<String, String> params,
-                       Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener, Map<String, String> headers){
+                       Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener, Map<String, String> headers){
         super(method, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.headers = headers;
         this.params = params;
     }
@@ -47,24 +47,24 @@ public class JsonRequest extends Request<JSONObject>{
     }
 
     protected Map<String, String> getParams()
-            throws com.android.volley.AuthFailureError {
+            throws AuthFailureError {
         return params;
-    };
+    }
 
     @Override
-    protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        Response<JSONObject> response1;
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> result;
         try {
             // The body is decoded with the charset from the Content-Type header; a body that is
             // not a JSON object is reported as a ParseError.
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            response1 = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
-            response1 = Response.error(new ParseError(je));
+            result = Response.error(new ParseError(je));
         }
-        return response1;
+        return result;
     }
 
     @Override

@@ -177,14 +177,12 @@ public class Validator {
     }
 
     public void removeItem(String name) {
-        int i = 0;
         List<ValidatorItem> tempValidator = new ArrayList<>();
-        for (ValidatorItem vallidatorItem : this.items) {
+        for (ValidatorItem validatorItem : this.items) {
             // Every item with a matching name is removed; getName() must not be null.
-            if (!vallidatorItem.getName().equals(name)){
-                tempValidator.add(vallidatorItem);
+            if (!validatorItem.getName().equals(name)){
+                tempValidator.add(validatorItem);
             }
-            i++;
         }
         // The old list is cleared before it is replaced, which also empties a list that was passed
         // to the constructor or to setItems.
