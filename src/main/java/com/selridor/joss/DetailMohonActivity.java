@@ -75,7 +75,7 @@ public class DetailMohonActivity extends AppCompatActivity {
     }
 
     void showDetail(Mohon mohon) {
-        DetailGenerator generator = new DetailGenerator(this, mohon.getDetailLIst(), cl_detail);
+        DetailGenerator generator = new DetailGenerator(this, mohon.getDetailList(), cl_detail);
         // A file's button carries the file's address as its tag; the upload button carries the
         // field's form id.
         generator.buttonOnClickListener = new View.OnClickListener() {

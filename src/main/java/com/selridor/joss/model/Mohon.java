@@ -56,7 +56,7 @@ public class Mohon {
      * Null when "getDetail" is absent, not an empty list.
      */
     @SerializedName("getDetail")
-    private List<DetailField> detailLIst;
+    private List<DetailField> detailList;
 
     @SerializedName("data")
     private List<Mohon> mohonList;
@@ -153,11 +153,11 @@ public class Mohon {
         this.updatedAt = updatedAt;
     }
 
-    public List<DetailField> getDetailLIst() {
-        return detailLIst;
+    public List<DetailField> getDetailList() {
+        return detailList;
     }
 
-    public void setDetailLIst(List<DetailField> detailLIst) {
-        this.detailLIst = detailLIst;
+    public void setDetailList(List<DetailField> detailList) {
+        this.detailList = detailList;
     }
 }
