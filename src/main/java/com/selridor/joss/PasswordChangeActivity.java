@@ -47,8 +47,8 @@ public class PasswordChangeActivity extends AppCompatActivity {
         txt_new_password = (EditText) findViewById(R.id.txt_new_password);
         txt_confirmation_password = (EditText) findViewById(R.id.txt_confirmation_password);
         progress = new ProgressDialog(this);
-        Button btn_tambah = (Button) findViewById(R.id.btn_ubah_password);
-        btn_tambah.setOnClickListener(new View.OnClickListener() {
+        Button btn_ubah_password = (Button) findViewById(R.id.btn_ubah_password);
+        btn_ubah_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 passwordOld = txt_password.getText().toString();
@@ -94,7 +94,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+pref.getToken());
 
-        GsonRequest jsObjRequest = new GsonRequest(Request.Method.POST,host,User.class,params, loginReqSuccessListener(),loginReqErrorListener(),headers);
+        GsonRequest jsObjRequest = new GsonRequest(Request.Method.POST,host,User.class,params, passwordReqSuccessListener(),passwordReqErrorListener(),headers);
 
         AppController app = new AppController(getApplication());
         app.addToRequestQueue(jsObjRequest);
@@ -103,7 +103,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.show();
     }
-    private com.android.volley.Response.Listener<User> loginReqSuccessListener(){
+    private com.android.volley.Response.Listener<User> passwordReqSuccessListener(){
 
         return new com.android.volley.Response.Listener<User>() {
             @Override
@@ -114,7 +114,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             }
         };
     }
-    private com.android.volley.Response.ErrorListener loginReqErrorListener(){
+    private com.android.volley.Response.ErrorListener passwordReqErrorListener(){
         return new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
