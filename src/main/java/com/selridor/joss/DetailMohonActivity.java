@@ -43,8 +43,8 @@ public class DetailMohonActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_mohon);
-        cl_detail = (ConstraintLayout) findViewById(R.id.cl_detail);
-        btn_ubah = (Button) findViewById(R.id.btn_ubah);
+        cl_detail = findViewById(R.id.cl_detail);
+        btn_ubah = findViewById(R.id.btn_ubah);
         id = getIntent().getIntExtra("id", 0);
         isUpdate = getIntent().getBooleanExtra("isUpdate", false);
         progress = new ProgressDialog(this);

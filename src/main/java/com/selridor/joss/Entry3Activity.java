@@ -56,8 +56,8 @@ public class Entry3Activity extends AppCompatActivity {
             disclaimer = extras.getString("disclaimer");
         }
         ((TextView) findViewById(R.id.txt_disclaimer)).setText(disclaimer);
-        cl_form = (ConstraintLayout) findViewById(R.id.cl_form);
-        Button btn_simpan = (Button) findViewById(R.id.btn_simpan);
+        cl_form = findViewById(R.id.cl_form);
+        Button btn_simpan = findViewById(R.id.btn_simpan);
         btn_simpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

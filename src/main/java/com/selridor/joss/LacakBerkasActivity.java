@@ -34,12 +34,12 @@ public class LacakBerkasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lacak_berkas);
-        txt_mohon_id = (EditText) findViewById(R.id.txt_mohon_id);
-        lbl_izin = (TextView) findViewById(R.id.lbl_izin);
-        lbl_status = (TextView) findViewById(R.id.lbl_status);
-        lbl_note = (TextView) findViewById(R.id.lbl_note);
+        txt_mohon_id = findViewById(R.id.txt_mohon_id);
+        lbl_izin = findViewById(R.id.lbl_izin);
+        lbl_status = findViewById(R.id.lbl_status);
+        lbl_note = findViewById(R.id.lbl_note);
         progress = new ProgressDialog(this);
-        Button btn_lacak = (Button) findViewById(R.id.btn_lacak);
+        Button btn_lacak = findViewById(R.id.btn_lacak);
         btn_lacak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

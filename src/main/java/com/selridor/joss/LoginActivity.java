@@ -47,9 +47,9 @@ public class LoginActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        txt_email = (EditText)findViewById(R.id.usename_login);
-        txt_password = (EditText)findViewById(R.id.password_login);
-        txt_register = (TextView)findViewById(R.id.daftar);
+        txt_email = findViewById(R.id.usename_login);
+        txt_password = findViewById(R.id.password_login);
+        txt_register = findViewById(R.id.daftar);
         txt_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity  {
 
             }
         });
-        btn_login = (Button)findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

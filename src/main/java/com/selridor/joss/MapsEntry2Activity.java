@@ -153,9 +153,9 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                 .addApi(LocationServices.API)
                 .build();
 
-        txt_alamat = (EditText) findViewById(R.id.alamat);
-        txt_keterangan = (TextView) findViewById(R.id.txt_keterangan);
-        spn_kecamatan = (Spinner) findViewById(R.id.kecamatan);
+        txt_alamat = findViewById(R.id.alamat);
+        txt_keterangan = findViewById(R.id.txt_keterangan);
+        spn_kecamatan = findViewById(R.id.kecamatan);
         spn_kecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -186,7 +186,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
             }
         });
 
-        spn_kelurahan = (Spinner) findViewById(R.id.kelurahan);
+        spn_kelurahan = findViewById(R.id.kelurahan);
         spn_kelurahan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -228,7 +228,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
 
             }
         });
-        btn_next = (Button) findViewById(R.id.btn_next_entry3);
+        btn_next = findViewById(R.id.btn_next_entry3);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                 }
             }
         });
-        btn_back = (Button) findViewById(R.id.btn_back_entry1);
+        btn_back = findViewById(R.id.btn_back_entry1);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class NotifActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notif);
-        rv_notif = (RecyclerView) findViewById(R.id.rv_notif);
+        rv_notif = findViewById(R.id.rv_notif);
         rv_notif.setLayoutManager(new LinearLayoutManager(this));
         pref = new Preference(getApplicationContext());
 

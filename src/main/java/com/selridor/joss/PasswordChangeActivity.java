@@ -43,11 +43,11 @@ public class PasswordChangeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getText(R.string.btn_ubah_password));
 
-        txt_password = (EditText) findViewById(R.id.txt_password);
-        txt_new_password = (EditText) findViewById(R.id.txt_new_password);
-        txt_confirmation_password = (EditText) findViewById(R.id.txt_confirmation_password);
+        txt_password = findViewById(R.id.txt_password);
+        txt_new_password = findViewById(R.id.txt_new_password);
+        txt_confirmation_password = findViewById(R.id.txt_confirmation_password);
         progress = new ProgressDialog(this);
-        Button btn_ubah_password = (Button) findViewById(R.id.btn_ubah_password);
+        Button btn_ubah_password = findViewById(R.id.btn_ubah_password);
         btn_ubah_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class PerizinankuProsesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_perizinanku_proses, container, false);
         context = v.getContext();
-        rv_proses = (RecyclerView) v.findViewById(R.id.rv_perizinan_proses);
+        rv_proses = v.findViewById(R.id.rv_perizinan_proses);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         rv_proses.setLayoutManager(mLayoutManager);
         rv_proses.setHasFixedSize(true);

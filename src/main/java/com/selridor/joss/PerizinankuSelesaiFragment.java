@@ -43,7 +43,7 @@ public class PerizinankuSelesaiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_perizinanku_selesai, container, false);
         context = v.getContext();
-        rv_selesai = (RecyclerView) v.findViewById(R.id.rv_perizinan_selesai);
+        rv_selesai = v.findViewById(R.id.rv_perizinan_selesai);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         rv_selesai.setLayoutManager(mLayoutManager);
         rv_selesai.setHasFixedSize(true);

@@ -28,7 +28,7 @@ public class PersyaratanPerizinanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_persyaratan_perizinan);
-        lv_persyaratan = (ListView) findViewById(R.id.lv_persyaratan);
+        lv_persyaratan = findViewById(R.id.lv_persyaratan);
 
         Preference pref = new Preference(getApplicationContext());
         Map<String, String> headers = new HashMap<>();

@@ -32,12 +32,12 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        txt_nama = (EditText) findViewById(R.id.txt_nama);
-        txt_nik = (EditText) findViewById(R.id.txt_nik);
-        txt_email = (EditText) findViewById(R.id.txt_email);
-        txt_password = (EditText) findViewById(R.id.txt_password);
-        txt_confirmation_password = (EditText) findViewById(R.id.txt_confirmation_password);
-        Button btn_register = (Button) findViewById(R.id.btn_register);
+        txt_nama = findViewById(R.id.txt_nama);
+        txt_nik = findViewById(R.id.txt_nik);
+        txt_email = findViewById(R.id.txt_email);
+        txt_password = findViewById(R.id.txt_password);
+        txt_confirmation_password = findViewById(R.id.txt_confirmation_password);
+        Button btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

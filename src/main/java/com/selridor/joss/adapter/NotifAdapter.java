@@ -29,9 +29,9 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            message = (TextView) view.findViewById(R.id.message_notif);
-            tanggal = (TextView) view.findViewById(R.id.tanggal_notif);
-            cardView= (CardView)itemView.findViewById(R.id.cv_notif);
+            message = view.findViewById(R.id.message_notif);
+            tanggal = view.findViewById(R.id.tanggal_notif);
+            cardView= itemView.findViewById(R.id.cv_notif);
         }
 
     }

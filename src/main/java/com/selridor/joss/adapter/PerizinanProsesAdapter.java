@@ -122,7 +122,7 @@ public class PerizinanProsesAdapter extends RecyclerView.Adapter<PerizinanProses
 
         public ViewHolder(View view) {
             super(view);
-            txt_teks        = (TextView) view.findViewById(R.id.nama_perizinan);
+            txt_teks        = view.findViewById(R.id.nama_perizinan);
             waktu           = view.findViewById(R.id.waktu_proses);
             status          = view.findViewById(R.id.status_proses);
             img_menu        = view.findViewById(R.id.image_perizinan_proses);

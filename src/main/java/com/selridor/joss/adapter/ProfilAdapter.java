@@ -71,9 +71,9 @@ public class ProfilAdapter extends ArrayAdapter<Profil> {
 
         public ViewHolder(View view) {
             super(view);
-            txt_teks = (TextView)view.findViewById(R.id.lbl_nama);
-            txt_email = (TextView)view.findViewById(R.id.lbl_email);
-            txt_nik = (TextView)view.findViewById(R.id.lbl_nik);
+            txt_teks = view.findViewById(R.id.lbl_nama);
+            txt_email = view.findViewById(R.id.lbl_email);
+            txt_nik = view.findViewById(R.id.lbl_nik);
 
         }
     }
