@@ -799,7 +799,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        boolean isCorrect = false;
+        boolean insideZone = false;
         // Old markers are removed from the map before the list is cleared, so only one pin is ever
         // shown.
         for (Marker tmarker : markerList) {
@@ -821,7 +821,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
                     // This runs once for every polygon that holds the point. With overlapping
                     // polygons, the last one's tag is kept in kodeZonasi.
                     getZonasiResult();
-                    isCorrect = true;
+                    insideZone = true;
                 }
             }
         }
@@ -830,7 +830,7 @@ public class MapsEntry2Activity extends AppCompatActivity implements OnMapReadyC
 
         // A tap outside every polygon is set to the discretionary code "D" locally, without a
         // server call, and has no sub-zone.
-        if(isCorrect==false){
+        if(insideZone==false){
             kodeZonasi = "";
 
             markerList.get(0).setSnippet("Wilayah ini adalah zonasi diskresi");
