@@ -222,7 +222,7 @@ public class DetailGenerator {
                 default:
                     generateId += 1000;
                     // The label is fixed at 120 dp, and the value below it takes the full width
-                    // with a width of 0 and constraints on both sides.
+                    // with MATCH_CONSTRAINT and constraints on both sides.
                     ConstraintLayout.LayoutParams lpLabelView = new ConstraintLayout.LayoutParams(AppHelper.dpToPx(120), WRAP_CONTENT);
                     textView.setLayoutParams(lpLabelView);
                     constraintLayout.addView(textView);
